@@ -14,6 +14,7 @@ import androidx.core.net.ConnectivityManagerCompat;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +24,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import reflect.TypeCapture;
 import ua.in.citybus.CityBusApplication;
 import ua.in.citybus.model.City;
 import ua.in.citybus.model.TimeShifter;
@@ -224,7 +224,7 @@ public abstract class AppSettings {
 		if (routeColorCache == null) {
 			try {
 				String serialized = preferences.getString(cityKey("_permanent_route_colors"), "{}");
-				routeColorCache = CityBusApplication.getJsonSerializer().fromJson(serialized, new TypeCapture<HashMap<Long, Integer>>() {
+				routeColorCache = CityBusApplication.getJsonSerializer().fromJson(serialized, new TypeToken<HashMap<Long, Integer>>() {
 				}.getType());
 			} catch (Exception e) {
 				// ignore
@@ -499,7 +499,7 @@ public abstract class AppSettings {
 	/**
 	 * The stored value is clamped to 14..21, so 25 reads as 21.
 	 */
-	private static float getTrackingZoomThreshold() {
+	public static float getTrackingZoomThreshold() {
 		float value = preferences.getFloat(
 				"tracking_zoom_threshold", 16.0f);
 		if (value < 14.0f) return 14.0f;

@@ -1,7 +1,7 @@
 package app.ui;
 
-import J5.c_2;
-import J5.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import res.Animators;
 import res.Drawables;
@@ -59,7 +59,7 @@ public class HintCard {
         viewModel.loadState.observe(fragment.getViewLifecycleOwner(), status -> onStatusChanged(progressBar, status));
 
         // subscribe on config change
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -217,10 +217,10 @@ public class HintCard {
     // Config change event
 
     public void unregister() {
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2
+    @Subscribe
     public void onConfigChangedEvent(ConfigChangedEvent event) {
         long cVer = AppVersion.getCode();
         String cName = AppVersion.getName();

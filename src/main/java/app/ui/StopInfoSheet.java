@@ -22,7 +22,9 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import util.ActionBus;
 import app.settings.UiUtils;
 
-import j4.h_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -55,7 +57,7 @@ class StopInfoSheet {
     private final LinearLayout timeBadge;
     private final LinearProgressIndicator progressBar;
     private final ObjectAnimator progressAnimator;
-    private final n4.a_2 disposables = new n4.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private long startTime;
 
     StopInfoSheet(HostFragment fragment, StopInfoViewModel model,
@@ -95,7 +97,7 @@ class StopInfoSheet {
         // is never moved.
         final boolean isWide = fragment.getResources().getDisplayMetrics().widthPixels >= 640 * density;
         BottomSheetBehavior<?> behavior = BottomSheetBehavior.from(stopInfoContainer);
-        behavior.W(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 // 5 is STATE_HIDDEN. Hiding the sheet while the model still says expanded clears
@@ -147,7 +149,7 @@ class StopInfoSheet {
     }
 
     private void clearSubscriptions() {
-        disposables.e();
+        disposables.clear();
     }
 
     /**
@@ -289,9 +291,9 @@ class StopInfoSheet {
         updateTimeText();
         // Ticks every 1000 ms to refresh the age text. Errors reach an empty handler and are
         // dropped.
-        disposables.d(h_2.A(1000, TimeUnit.MILLISECONDS)
-                .D(m4.a_2.a())
-                .M(this::onTick, e -> {
+        disposables.add(Observable.interval(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onTick, e -> {
                 }));
     }
 

@@ -16,7 +16,10 @@ import stops.StopsView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import j4.h_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.ui.HostFragment;
 import app.ui.StopInfoViewModel;
@@ -63,7 +66,7 @@ public class TutorialShowcase
 	 * Holds the delayed-finish work started by the skip and finish listeners, so
 	 * disposeSubscriptions can release it together.
 	 */
-	private final n4.a_2 disposables = new n4.a_2();
+	private final CompositeDisposable disposables = new CompositeDisposable();
 	private final FragmentActivity activity;
 	private final float density;
 	private final SharedPreferences preferences;
@@ -249,14 +252,14 @@ public class TutorialShowcase
 				showcaseStart.removeFromWindow();
 				// Clears the info flag here because the info step is never dismissed on this path,
 				// and its own listener would otherwise reset it.
-				viewModel.infoTutorial.m(false);
-				FirebaseAnalytics.getInstance(CityBusApplication.getAppContext()).a("tutorial_skipped", null);
+				viewModel.infoTutorial.setValue(false);
+				FirebaseAnalytics.getInstance(CityBusApplication.getAppContext()).logEvent("tutorial_skipped", null);
 
 				// Finish the tutorial after a short delay
-				disposables.d(h_2.S(250L, TimeUnit.MILLISECONDS)
-				                 .P(C4.a_2.a())
-				                 .D(m4.a_2.a())
-				                 .L(this::finishTutorialAfterDelay));
+				disposables.add(Observable.timer(250L, TimeUnit.MILLISECONDS)
+				                 .subscribeOn(Schedulers.io())
+				                 .observeOn(AndroidSchedulers.mainThread())
+				                 .subscribe(this::finishTutorialAfterDelay));
 			});
 
 			sequence.addShowcase(showcaseStart);
@@ -286,7 +289,7 @@ public class TutorialShowcase
 		{
 			final StopInfoViewModel viewModel = new ViewModelProvider(fragment).get(StopInfoViewModel.class);
 			// The flag is raised while the sequence is being built, before this step is displayed.
-			viewModel.infoTutorial.m(true);
+			viewModel.infoTutorial.setValue(true);
 
 			sequence.addShowcase(
 					new MaterialShowcaseView.Builder(activity)
@@ -313,7 +316,7 @@ public class TutorialShowcase
 									// During a configuration change or while finishing, the flag
 									// is left as it is.
 									if (!activity.isChangingConfigurations() && !activity.isFinishing())
-										viewModel.infoTutorial.m(false);
+										viewModel.infoTutorial.setValue(false);
 								}
 							})
 							.build());
@@ -324,7 +327,7 @@ public class TutorialShowcase
 			final StopInfoViewModel viewModel = new ViewModelProvider(fragment).get(StopInfoViewModel.class);
 			// Raised at build time; the menu-button block sets the same flag again, so either step
 			// alone still raises it.
-			viewModel.routesTutorial.m(true);
+			viewModel.routesTutorial.setValue(true);
 			sequence.addShowcase(
 					new MaterialShowcaseView.Builder(activity)
 							.setTargetPadding((int) (4 * density), (int) (4 * density))
@@ -350,7 +353,7 @@ public class TutorialShowcase
 									// steps that follow have a stop to point at.
 									final Stop stop = CityBusApplication.getRepository().getStop(
 											CityBusApplication.getSettings().getStopId());
-									viewModel.selectedStop.m(stop);
+									viewModel.selectedStop.setValue(stop);
 								}
 							})
 							.build());
@@ -384,7 +387,7 @@ public class TutorialShowcase
 									// Clears the stop chosen when the routes-list step was
 									// dismissed.
 									if (!activity.isChangingConfigurations() && !activity.isFinishing())
-										viewModel.selectedStop.m(null);
+										viewModel.selectedStop.setValue(null);
 								}
 							})
 							.build());
@@ -393,7 +396,7 @@ public class TutorialShowcase
 		if (shouldShow(SKIP_TRACKING_MENU_BUTTON))
 		{
 			final StopInfoViewModel viewModel = new ViewModelProvider(fragment).get(StopInfoViewModel.class);
-			viewModel.routesTutorial.m(true);
+			viewModel.routesTutorial.setValue(true);
 
 			sequence.addShowcase(
 					new MaterialShowcaseView.Builder(activity)
@@ -469,7 +472,7 @@ public class TutorialShowcase
 
 	public void disposeSubscriptions()
 	{
-		disposables.e();
+		disposables.clear();
 	}
 
 	/**
@@ -488,7 +491,7 @@ public class TutorialShowcase
 		if (shouldShow(SKIP_ERRORS))
 		{
 			final StopInfoViewModel viewModel = new ViewModelProvider(fragment).get(StopInfoViewModel.class);
-			viewModel.errorsTutorial.m(true);
+			viewModel.errorsTutorial.setValue(true);
 
 			sequence.addShowcase(new MaterialShowcaseView.Builder(activity)
 					            .setTarget(buttonBack)
@@ -511,7 +514,7 @@ public class TutorialShowcase
 								            MaterialShowcaseView showcaseView)
 						            {
 							            if (!activity.isChangingConfigurations() && !activity.isFinishing())
-								            viewModel.errorsTutorial.m(false);
+								            viewModel.errorsTutorial.setValue(false);
 						            }
 					            })
 					            .build());
@@ -544,13 +547,13 @@ public class TutorialShowcase
 									// Unlike the skip path, this does not rewrite the step
 									// statuses; only the app-level tutorial setting is cleared.
 									AppSettings.setTutorial(false);
-									FirebaseAnalytics.getInstance(CityBusApplication.getAppContext()).a("tutorial_finished", null);
+									FirebaseAnalytics.getInstance(CityBusApplication.getAppContext()).logEvent("tutorial_finished", null);
 
 									// Finish the tutorial after a short delay
-									disposables.d(h_2.S(250L, TimeUnit.MILLISECONDS)
-									                 .P(C4.a_2.a())
-									                 .D(m4.a_2.a())
-									                 .L(this::onDelayElapsed));
+									disposables.add(Observable.timer(250L, TimeUnit.MILLISECONDS)
+									                 .subscribeOn(Schedulers.io())
+									                 .observeOn(AndroidSchedulers.mainThread())
+									                 .subscribe(this::onDelayElapsed));
 								}
 							}
 

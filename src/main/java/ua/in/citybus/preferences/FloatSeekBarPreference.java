@@ -32,7 +32,7 @@ public final class FloatSeekBarPreference extends Preference implements SeekBar.
     public FloatSeekBarPreference(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
 
-        R0(Layout.preference_float_seekbar);
+        setLayoutResource(Layout.preference_float_seekbar);
 
         final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.FloatSeekBarPreference, defStyle, defStyleRes);
 
@@ -73,8 +73,8 @@ public final class FloatSeekBarPreference extends Preference implements SeekBar.
 	public void setValue(float value) {
 		this.value = value;
 
-		p0(value);
-		U();
+		persistFloat(value);
+		notifyChanged();
 	}
 
     public FloatSeekBarPreference(Context context, AttributeSet attrs, int defStyle) {
@@ -102,7 +102,7 @@ public final class FloatSeekBarPreference extends Preference implements SeekBar.
 		seekBar.setOnSeekBarChangeListener(this);
 		seekBar.setMax((int)((maxValue - minValue) / stepSize));
 		seekBar.setProgress((int)((value - minValue) / stepSize));
-		seekBar.setEnabled(Q());
+		seekBar.setEnabled(isEnabled());
 
 		valueText.setText(String.format(valueFormat, value));
 	}
@@ -117,7 +117,7 @@ public final class FloatSeekBarPreference extends Preference implements SeekBar.
     protected void onSetInitialValue(Object defaultValue) {
 		// A Float from storage wins. Any other type falls back to the default read in
 		// onGetDefaultValue.
-		value = D(defaultValue instanceof Float ? ((Number)defaultValue).floatValue() : this.defaultValue);
+		value = getPersistedFloat(defaultValue instanceof Float ? ((Number)defaultValue).floatValue() : this.defaultValue);
     }
 
 	@Override
@@ -129,9 +129,9 @@ public final class FloatSeekBarPreference extends Preference implements SeekBar.
 
 			valueText.setText(String.format(valueFormat, value));
 
-			// g runs on every drag step only when continuous is set; otherwise the value is passed
+			// callChangeListener runs on every drag step only when continuous is set; otherwise the value is passed
 			// on only at touch release.
-			if (continuous) g(value);
+			if (continuous) callChangeListener(value);
 		}
 	}
 
@@ -144,6 +144,6 @@ public final class FloatSeekBarPreference extends Preference implements SeekBar.
 		// number of steps.
 		value = minValue + seek.getProgress() * stepSize;
 
-		p0(value);
+		persistFloat(value);
 	}
 }

@@ -4,9 +4,9 @@ import res.Id;
 import res.Layout;
 import res.Raw;
 
-import Y1.b_2;
-import Y1.c_2;
-import Y1.e_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -18,6 +18,7 @@ import android.view.Window;
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.maps.MapStyleOptions;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 
@@ -26,43 +27,43 @@ import app.settings.AppSettings;
 /**
  * Shows a map in a dialog. Confirming reports the map's current camera zoom to the listener.
  */
-public class MapPickerDialog extends AppCompatDialogFragment implements e_2, View.OnClickListener {
+public class MapPickerDialog extends AppCompatDialogFragment implements OnMapReadyCallback, View.OnClickListener {
 
     OnZoomSelectedListener listener;
-    private c_2 map;
+    private GoogleMap map;
 
     @Override
-    public void b(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
 
         // Arguments must hold a "zoom" float. The camera target is the last saved camera position.
         Bundle args = getArguments();
 
-        googleMap.k(a2.l_2.b(getContext(), Raw.map_style));
+        googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(getContext(), Raw.map_style));
 
         map = googleMap;
-        map.l(1);
-        map.h().d(true);
-        map.j(AppSettings.getAppThemeIndex());
-        map.m(21f);
-        map.n(14f);
+        map.setMapType(1);
+        map.getUiSettings().setZoomControlsEnabled(true);
+        map.setMapColorScheme(AppSettings.getAppThemeIndex());
+        map.setMaxZoomPreference(21f);
+        map.setMinZoomPreference(14f);
 
         CameraPosition lastPosition = AppSettings.getCameraPosition();
 
-        map.i(b_2.e((lastPosition.target), args.getFloat("zoom")));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom((lastPosition.target), args.getFloat("zoom")));
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == android.R.id.button1) {
-            // If confirm is pressed before the map has arrived in b, no zoom is reported, but l()
+            // If confirm is pressed before the map has arrived in onMapReady, no zoom is reported, but dismiss()
             // still runs.
             if (listener != null && map != null) {
-                listener.onZoomSelected(map.f().zoom);
+                listener.onZoomSelected(map.getCameraPosition().zoom);
             }
 
-            l();
+            dismiss();
         } else if (v.getId() == android.R.id.button2) {
-            l();
+            dismiss();
         }
     }
 
@@ -74,17 +75,17 @@ public class MapPickerDialog extends AppCompatDialogFragment implements e_2, Vie
         view.findViewById(android.R.id.button1).setOnClickListener(this);
         view.findViewById(android.R.id.button2).setOnClickListener(this);
 
-        SupportMapFragment fragment = SupportMapFragment.j();
-		FragmentTransaction transaction = getChildFragmentManager().m();
+        SupportMapFragment fragment = SupportMapFragment.newInstance();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
-		fragment.i(this);
+		fragment.getMapAsync(this);
 		// Keeps the map fragment instance across configuration changes instead of recreating the
 		// map.
 		fragment.setRetainInstance(true);
 
 		// The map fragment goes into Id.map_container of the inflated layout, so the layout must
 		// contain that container.
-		transaction.b(Id.map_container, fragment).j();
+		transaction.add(Id.map_container, fragment).commit();
 
         return view;
     }
