@@ -120,6 +120,7 @@ public class MainActivity extends AppCompatActivity implements ActionBus.Handler
                             AppSettings.selectCity(cities.get(which));
                             dialog.dismiss();
                             loadPages();
+                            EventBus.getDefault().post(new ConfigChangedEvent());
                         })
                 .show();
     }
