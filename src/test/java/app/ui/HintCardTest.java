@@ -7,47 +7,19 @@ import android.animation.Animator;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import app.settings.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 import ua.in.citybus.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class HintCardTest {
-    private ActivityController<MainActivity> c;
-    private Fragment f;
-    private StopInfoViewModel vm;
-
-    private void start(boolean dbCurrent) {
-        AppSettings.selectCity(CityBusApplication.getInstance().getCities().get(0));
-        if (dbCurrent) AppSettings.setDbCurrentVersion(20261201, 1);
-        c = Robolectric.buildActivity(MainActivity.class).setup();
-        f = c.get().getSupportFragmentManager().findFragmentById(R.id.page_map);
-        vm = new ViewModelProvider(f).get(StopInfoViewModel.class);
-    }
-
-    @After
-    public void tearDown() {
-        c.pause().stop().destroy();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private View v(int id) {
-        return f.requireView().findViewById(id);
-    }
+public class HintCardTest extends MapPageFixture {
 
     private void assertHint(int icon, String title) {
         assertEquals(View.VISIBLE, v(R.id.hint_container).getVisibility());

@@ -3,19 +3,15 @@ package app.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import app.settings.*;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import java.time.Duration;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 import ua.in.citybus.*;
@@ -23,32 +19,13 @@ import ua.in.citybus.model.BusArrival;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "app.settings") // UiUtils.now() on Robolectric's clock
-public class StopInfoSheetTest {
+public class StopInfoSheetTest extends MapPageFixture {
     private static final String R102 = "{id:102,name:'16',type:'trolleybus',color:3}";
     private static final String R104 = "{id:104,name:'114',type:'bus',color:-1}";
-    private ActivityController<MainActivity> c;
-    private Fragment f;
-    private StopInfoViewModel vm;
 
     @Before
     public void setUp() {
-        AppSettings.selectCity(CityBusApplication.getInstance().getCities().get(0));
-        c = Robolectric.buildActivity(MainActivity.class).setup();
-        f = c.get().getSupportFragmentManager().findFragmentById(R.id.page_map);
-        vm = new ViewModelProvider(f).get(StopInfoViewModel.class);
-    }
-
-    @After
-    public void tearDown() {
-        c.pause().stop().destroy();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private View v(int id) {
-        return f.requireView().findViewById(id);
+        start(false);
     }
 
     private String text(int id) {
