@@ -656,6 +656,7 @@ public abstract class AppSettings {
 
 	public static void setCityId(long id) {
 		preferences.edit().putLong("city_id", id).apply();
+		routeColorCache = null;
 	}
 
 	public static void setDbCurrentVersion(long date, long cityId) {

@@ -145,7 +145,7 @@ public class HintCard {
         args.putInt("resource_title", title);
         args.putInt("resource_message", message);
         // Only state 0 gets a store button, built from this package name. State 1 gets an update
-        // button with no URL. State 4 gets a help link only when offline.
+        // button with no URL. State 4 gets a help link only when online.
         if (state == 0) {
             args.putBoolean("play_button", true);
             args.putString("button_name", v.getContext().getResources().getString(Strings.button_update));
@@ -155,7 +155,7 @@ public class HintCard {
             args.putString("button_name", v.getContext().getResources().getString(Strings.button_update));
             args.putString("button_url", null);
         }
-        if (state == 4 && !UiUtils.isOnline(hintContainer.getContext())) {
+        if (state == 4 && UiUtils.isOnline(hintContainer.getContext())) {
             args.putString("button_name", v.getContext().getResources().getString(Strings.button_help));
             args.putString("button_url", "http://transit.example/ua/faq/#tracking");
         }

@@ -167,11 +167,11 @@ class StopInfoSheet {
 
     /**
      * Returning true consumes the long click, so the short-click handler does not also run.
-     * Nothing is posted when no arrival is selected.
+     * Nothing is posted when no arrival is selected or it has no route.
      */
     private boolean shareRoute(View v) {
         BusArrival arrival = viewModel.selectedArrival.getValue();
-        if (arrival == null)
+        if (arrival == null || arrival.getRoute() == null)
             return true;
         Bundle args = ArgsBuilder.forView(v);
         args.putLong("route_id", arrival.getRoute().getId());

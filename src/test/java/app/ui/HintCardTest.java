@@ -80,9 +80,9 @@ public class HintCardTest extends MapPageFixture {
         assertHint(R.drawable.ic_hint_error, "Loading error");
         vm.loadingState.setValue(false);
         assertHint(R.drawable.ic_hint_no_tracking, "No tracking");
-        assertEquals(View.GONE, clickHint().getVisibility());
-        shadowOf(c.get().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertOpens(clickHint(), "http://transit.example/ua/faq/#tracking");
+        shadowOf(c.get().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals(View.GONE, clickHint().getVisibility());
         assertState(500, View.VISIBLE, View.GONE, true);
         assertHint(R.drawable.ic_hint_error, "Loading error");
         assertState(200, View.GONE, View.GONE, false);

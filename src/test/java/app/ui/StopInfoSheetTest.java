@@ -77,6 +77,9 @@ public class StopInfoSheetTest extends MapPageFixture {
 
     @Test
     public void colourDialogStoresPickAndLoadRebinds() {
+        show("null", "", 0);
+        v(R.id.route_container).performLongClick();
+        assertNull(ShadowDialog.getLatestDialog());
         show(R102, "", 0);
         v(R.id.route_container).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 5, 5);

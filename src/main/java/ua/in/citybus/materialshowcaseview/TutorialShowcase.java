@@ -274,6 +274,8 @@ public class TutorialShowcase
 				                            sequence.cancel();
 				                            showcaseMap.removeFromWindow();
 				                            showcaseMap.hide();
+				                            // The info step queued below is never dismissed on this path.
+				                            new ViewModelProvider(fragment).get(StopInfoViewModel.class).infoTutorial.setValue(false);
 
 				                            // Only the tracking steps are marked -1 and SKIP is
 				                            // left alone, so the errors, search, stops and routes

@@ -144,6 +144,7 @@ public final class FloatSeekBarPreference extends Preference implements SeekBar.
 		// number of steps.
 		value = minValue + seek.getProgress() * stepSize;
 
+		if (!continuous) callChangeListener(value);
 		persistFloat(value);
 	}
 }

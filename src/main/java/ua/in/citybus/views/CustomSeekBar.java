@@ -39,6 +39,8 @@ public class CustomSeekBar extends FrameLayout {
     public CustomSeekBar(Context context) {
         super(context);
 
+        readAttributes(context, null);
+
         inflateViews();
     }
 

@@ -223,9 +223,13 @@ public class MapScaleView extends View {
     }
 
     /**
-     * The longer bar plus the stroke width, so the end tick is not clipped.
+     * The longer bar plus the stroke width, so the end tick is not clipped; 0 before the first
+     * camera update.
      */
     int getDesiredWidth() {
+        if (metricLabel == null || imperialLabel == null) {
+            return 0;
+        }
         return (int)Math.ceil(Math.max(metricLabel.second,
                 imperialLabel.second) + strokePaint.getStrokeWidth());
     }

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import androidx.lifecycle.ViewModelProvider;
+import app.ui.StopInfoViewModel;
 import app.settings.AppSettings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +107,7 @@ public class TutorialTest {
         try (ActivityController<MainActivity> c = start(true)) {
             step(R.string.showcase_tracking_start_title, Ids.showcase_dismiss);
             step(R.string.showcase_tracking_map_title, Ids.showcase_skip);
+            assertFalse(new ViewModelProvider(a.getSupportFragmentManager().findFragmentById(Ids.page_map)).get(StopInfoViewModel.class).infoTutorial.getValue());
             assertFalse(TutorialShowcase.isTutorialSkipped());
             assertFalse(a.isTutorialMode());
             assertEquals(-1, TutorialShowcase.getPreferences().getInt("status_tracking_menu_button", 0));

@@ -69,13 +69,13 @@ public class SettingsTest {
         assertEquals(2.5f, AppSettings.getMarkerRingWidth(), 0);
         l.onStopTrackingTouch(bar);
         assertEquals(3.5f, AppSettings.getMarkerRingWidth(), 0);
-        assertTrue(changes.isEmpty());
+        assertEquals(List.of(3.5f), changes);
 
         SeekBar speed = row(1).findViewById(Id.seekbar);
         s.findPreference("marker_speed_multiplier").setOnPreferenceChangeListener((p, v) -> changes.add(v));
         shadowOf(speed).getOnSeekBarChangeListener().onProgressChanged(speed, 2, true);
         shadowOf(speed).getOnSeekBarChangeListener().onProgressChanged(speed, 3, true);
-        assertEquals(List.of(1.0f, 1.25f), changes);
+        assertEquals(List.of(3.5f, 1.0f, 1.25f), changes);
     }
 
     private GoogleMap openPicker() {

@@ -71,5 +71,6 @@ public class CustomSeekBarTest {
         assertEquals(5.5f, b.getNormalizedValue(), 0);
         assertEquals("5.5", text(b, Id.seekbar_value));
         assertEquals(List.of("8 4.0", "11 5.5"), got);
+        assertEquals("100", text(new CustomSeekBar(RuntimeEnvironment.getApplication()), Id.seekbar_max));
     }
 }

@@ -34,6 +34,8 @@ public class MapScaleViewTest {
     @Test
     public void labelsFollowCameraAndWidth() {
         v.setLayoutParams(new LayoutParams(400, LayoutParams.WRAP_CONTENT));
+        v.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(0, v.getMeasuredWidth());
         measure(400);
         assertNull(v.computeLabel(true));
         camera(60, 10);
