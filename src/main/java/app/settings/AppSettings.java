@@ -1,6 +1,6 @@
 package app.settings;
 
-import resources.ArrayResources;
+import ua.in.citybus.R;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -335,7 +335,7 @@ public abstract class AppSettings {
 	 */
 	public static Set<String> getSearchVehicleTypes() {
 		String[] vehicleTypes = CityBusApplication.getAppContext().getResources()
-				.getStringArray(ArrayResources.vehicleTypes);
+				.getStringArray(R.array.vehicle_types);
 
 		return preferences.getStringSet("search_vehicle_types", new HashSet<>(
 				Arrays.asList(vehicleTypes)));

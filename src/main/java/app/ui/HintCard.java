@@ -3,10 +3,7 @@ package app.ui;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import res.Animators;
-import res.Drawables;
-import res.Ids;
-import res.Strings;
+import ua.in.citybus.R;
 
 import dialogs.ArgsBuilder;
 
@@ -43,14 +40,14 @@ public class HintCard {
         this.fragment = fragment;
         this.viewModel = viewModel;
 
-        View progressBar = hintView.findViewById(Ids.progress);
-        hintContainer = hintView.findViewById(Ids.hint_container);
-        iconView = hintView.findViewById(Ids.hint_icon);
-        titleView = hintView.findViewById(Ids.hint_title);
+        View progressBar = hintView.findViewById(R.id.progress);
+        hintContainer = hintView.findViewById(R.id.hint_container);
+        iconView = hintView.findViewById(R.id.hint_icon);
+        titleView = hintView.findViewById(R.id.hint_title);
         hintContainer.setOnClickListener(v -> onHintClick(v));
 
         // The pulse runs on the icon only while a hint is visible.
-        animator = (AnimatorSet) AnimatorInflater.loadAnimator(fragment.getContext(), Animators.hint_pulse);
+        animator = (AnimatorSet) AnimatorInflater.loadAnimator(fragment.getContext(), R.animator.hint_pulse);
         animator.setTarget(iconView);
 
         // listen message
@@ -68,16 +65,16 @@ public class HintCard {
     private int drawableForState(int state) {
         switch (state) {
             case 4:
-                return Drawables.ic_hint_no_tracking;
+                return R.drawable.ic_hint_no_tracking;
             case 1:
-                return Drawables.ic_hint_data;
+                return R.drawable.ic_hint_data;
             case 0:
-                return Drawables.ic_hint_update;
+                return R.drawable.ic_hint_update;
             case 5:
             case 6:
-                return Drawables.ic_hint_error;
+                return R.drawable.ic_hint_error;
         }
-        return Drawables.ic_hint_info;
+        return R.drawable.ic_hint_info;
     }
 
     private int currentState() {
@@ -89,19 +86,19 @@ public class HintCard {
         switch (state) {
             case 5:
             case 6:
-                return Strings.hint_error_title;
+                return R.string.hint_error_title;
             case 1:
-                return Strings.hint_data_title;
+                return R.string.hint_data_title;
             case 3:
-                return Strings.hint_online_title;
+                return R.string.hint_online_title;
             case 2:
-                return Strings.hint_outdated_title;
+                return R.string.hint_outdated_title;
             case 4:
-                return Strings.hint_no_tracking_title;
+                return R.string.hint_no_tracking_title;
             case 7:
-                return Strings.hint_overload_title;
+                return R.string.hint_overload_title;
             default:
-                return Strings.hint_new_version_title;
+                return R.string.hint_new_version_title;
         }
     }
 
@@ -110,33 +107,33 @@ public class HintCard {
         int title, message;
         switch (state) {
             case 3:
-                title = Strings.hint_online_title;
-                message = Strings.hint_online_message;
+                title = R.string.hint_online_title;
+                message = R.string.hint_online_message;
                 break;
             case 2:
-                title = Strings.hint_outdated_title;
-                message = Strings.hint_outdated_message;
+                title = R.string.hint_outdated_title;
+                message = R.string.hint_outdated_message;
                 break;
             case 4:
-                title = Strings.hint_no_tracking_title;
-                message = Strings.hint_no_tracking_message;
+                title = R.string.hint_no_tracking_title;
+                message = R.string.hint_no_tracking_message;
                 break;
             case 5:
             case 6:
-                title = Strings.hint_error_title;
-                message = Strings.hint_error_message;
+                title = R.string.hint_error_title;
+                message = R.string.hint_error_message;
                 break;
             case 1:
-                title = Strings.hint_data_title;
-                message = Strings.hint_data_message;
+                title = R.string.hint_data_title;
+                message = R.string.hint_data_message;
                 break;
             case 7:
-                title = Strings.hint_overload_title;
-                message = Strings.hint_overload_message;
+                title = R.string.hint_overload_title;
+                message = R.string.hint_overload_message;
                 break;
             default:
-                title = Strings.hint_new_version_title;
-                message = Strings.hint_new_version_message;
+                title = R.string.hint_new_version_title;
+                message = R.string.hint_new_version_message;
                 break;
         }
 
@@ -148,15 +145,15 @@ public class HintCard {
         // button with no URL. State 4 gets a help link only when online.
         if (state == 0) {
             args.putBoolean("play_button", true);
-            args.putString("button_name", v.getContext().getResources().getString(Strings.button_update));
+            args.putString("button_name", v.getContext().getResources().getString(R.string.button_update));
             args.putString("button_url", "https://play.google.com/store/apps/details?id=" + fragment.getContext().getPackageName());
         }
         if (state == 1) {
-            args.putString("button_name", v.getContext().getResources().getString(Strings.button_update));
+            args.putString("button_name", v.getContext().getResources().getString(R.string.button_update));
             args.putString("button_url", null);
         }
         if (state == 4 && UiUtils.isOnline(hintContainer.getContext())) {
-            args.putString("button_name", v.getContext().getResources().getString(Strings.button_help));
+            args.putString("button_name", v.getContext().getResources().getString(R.string.button_help));
             args.putString("button_url", "http://transit.example/ua/faq/#tracking");
         }
         ActionBus.getInstance().post(40, args);

@@ -1,7 +1,6 @@
 package app.ui;
 
-import res.Ids;
-import res.Layout;
+import ua.in.citybus.R;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,15 +27,15 @@ public class HostFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Layout.fragment_host, container, false);
+        return inflater.inflate(R.layout.fragment_host, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         StopInfoViewModel viewModel = new ViewModelProvider(this).get(StopInfoViewModel.class);
-        MapScaleView mapScaleView = view.findViewById(Ids.map_scale);
-        hintCard = new HintCard(this, viewModel, view.findViewById(Ids.hint_bar));
-        stopInfoSheet = new StopInfoSheet(this, viewModel, view.findViewById(Ids.stop_info), mapScaleView);
+        MapScaleView mapScaleView = view.findViewById(R.id.map_scale);
+        hintCard = new HintCard(this, viewModel, view.findViewById(R.id.hint_bar));
+        stopInfoSheet = new StopInfoSheet(this, viewModel, view.findViewById(R.id.stop_info), mapScaleView);
         mapScaleView.updateFromCamera(AppSettings.getCameraPosition());
         viewModel.stopRequest.observe(getViewLifecycleOwner(),
                 id -> viewModel.selectedStop.setValue(CityBusApplication.getRepository().getStop(id)));
@@ -44,17 +43,17 @@ public class HostFragment extends Fragment {
         // Out of tutorial mode a page button shows its showcase first; its dismissal opens the page.
         MainActivity activity = (MainActivity) requireActivity();
         TutorialShowcase tutorial = activity.getTutorial();
-        view.findViewById(Ids.menu_button).setOnClickListener(v -> activity.openSettings());
-        view.findViewById(Ids.back_button).setOnClickListener(v -> viewModel.selectedArrival.setValue(null));
-        view.findViewById(Ids.stops_button).setOnClickListener(v -> {
+        view.findViewById(R.id.menu_button).setOnClickListener(v -> activity.openSettings());
+        view.findViewById(R.id.back_button).setOnClickListener(v -> viewModel.selectedArrival.setValue(null));
+        view.findViewById(R.id.stops_button).setOnClickListener(v -> {
             if (!activity.isTutorialMode() && tutorial.shouldShowStopsSmart()) tutorial.showStopsSmartShowcase((ViewGroup) v);
             else activity.selectPage(1);
         });
-        view.findViewById(Ids.routes_button).setOnClickListener(v -> {
+        view.findViewById(R.id.routes_button).setOnClickListener(v -> {
             if (!activity.isTutorialMode() && tutorial.shouldShowRoutes()) tutorial.showRoutesShowcase(v);
             else activity.selectPage(3);
         });
-        view.findViewById(Ids.search_button).setOnClickListener(v -> {
+        view.findViewById(R.id.search_button).setOnClickListener(v -> {
             if (!activity.isTutorialMode() && tutorial.shouldShowSearchList()) tutorial.showSearchListShowcase(v);
             else activity.selectPage(5);
         });
@@ -71,10 +70,10 @@ public class HostFragment extends Fragment {
     public void showTutorial(TutorialShowcase tutorial, boolean active) {
         View view = requireView();
         if (active) {
-            tutorial.showTrackingShowcases(this, view.findViewById(Ids.menu_button),
-                    view.findViewById(Ids.routes_button), view.findViewById(Ids.hint_bar), view.findViewById(Ids.stops_button));
+            tutorial.showTrackingShowcases(this, view.findViewById(R.id.menu_button),
+                    view.findViewById(R.id.routes_button), view.findViewById(R.id.hint_bar), view.findViewById(R.id.stops_button));
         } else {
-            tutorial.showErrorsShowcase(this, view.findViewById(Ids.back_button));
+            tutorial.showErrorsShowcase(this, view.findViewById(R.id.back_button));
         }
     }
 

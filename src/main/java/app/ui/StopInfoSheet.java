@@ -1,8 +1,6 @@
 package app.ui;
 
-import res.Drawables;
-import res.Ids;
-import res.Strings;
+import ua.in.citybus.R;
 
 import dialogs.ArgsBuilder;
 
@@ -65,21 +63,21 @@ class StopInfoSheet {
         this.viewModel = model;
         this.root = stopInfoContainer;
         this.context = stopInfoContainer.getContext();
-        this.etaView = stopInfoContainer.findViewById(Ids.eta);
-        this.container = stopInfoContainer.findViewById(Ids.route_container);
-        this.addressView = stopInfoContainer.findViewById(Ids.address);
-        this.iconView = stopInfoContainer.findViewById(Ids.route_icon);
-        this.routeNumberView = stopInfoContainer.findViewById(Ids.route_number);
-        this.favoriteButton = stopInfoContainer.findViewById(Ids.favorite);
-        this.liveIcon = stopInfoContainer.findViewById(Ids.live);
-        this.notifyButton = stopInfoContainer.findViewById(Ids.notify);
-        this.arrowView = stopInfoContainer.findViewById(Ids.arrow);
-        this.countView = stopInfoContainer.findViewById(Ids.count);
-        this.nameView = stopInfoContainer.findViewById(Ids.route_name);
-        this.notesView = stopInfoContainer.findViewById(Ids.notes);
-        this.timeAgoView = stopInfoContainer.findViewById(Ids.time_ago);
-        this.timeBadge = stopInfoContainer.findViewById(Ids.time_badge);
-        this.progressBar = stopInfoContainer.findViewById(Ids.progress);
+        this.etaView = stopInfoContainer.findViewById(R.id.eta);
+        this.container = stopInfoContainer.findViewById(R.id.route_container);
+        this.addressView = stopInfoContainer.findViewById(R.id.address);
+        this.iconView = stopInfoContainer.findViewById(R.id.route_icon);
+        this.routeNumberView = stopInfoContainer.findViewById(R.id.route_number);
+        this.favoriteButton = stopInfoContainer.findViewById(R.id.favorite);
+        this.liveIcon = stopInfoContainer.findViewById(R.id.live);
+        this.notifyButton = stopInfoContainer.findViewById(R.id.notify);
+        this.arrowView = stopInfoContainer.findViewById(R.id.arrow);
+        this.countView = stopInfoContainer.findViewById(R.id.count);
+        this.nameView = stopInfoContainer.findViewById(R.id.route_name);
+        this.notesView = stopInfoContainer.findViewById(R.id.notes);
+        this.timeAgoView = stopInfoContainer.findViewById(R.id.time_ago);
+        this.timeBadge = stopInfoContainer.findViewById(R.id.time_badge);
+        this.progressBar = stopInfoContainer.findViewById(R.id.progress);
         // The bar counts down from 300 to 0 over 10_000 ms at a constant rate, so fraction 0.5
         // starts it at 150 with 5 s left.
         this.progressAnimator = ObjectAnimator.ofInt(progressBar, "progress", 300, 0);
@@ -311,21 +309,21 @@ class StopInfoSheet {
         long diff = UiUtils.now() - arrival.getArrivalTime();
         String timeAgo;
         if (diff > 1000 * 60 * 10) {
-            timeAgo = context.getString(Strings.time_ago_long);
+            timeAgo = context.getString(R.string.time_ago_long);
         } else if (diff > 1000 * 60 * 3) {
-            timeAgo = String.format(context.getString(Strings.time_ago_minutes), diff / (1000 * 60));
+            timeAgo = String.format(context.getString(R.string.time_ago_minutes), diff / (1000 * 60));
         } else {
-            timeAgo = String.format(context.getString(Strings.time_ago_seconds), diff / 1000);
+            timeAgo = String.format(context.getString(R.string.time_ago_seconds), diff / 1000);
         }
         timeAgoView.setText(timeAgo);
         int badge;
         // The badge is fresh up to 20 s, recent up to 40 s, and old after that.
         if (diff <= 1000 * 20) {
-            badge = Drawables.bg_badge_fresh;
+            badge = R.drawable.bg_badge_fresh;
         } else if (diff <= 1000 * 40) {
-            badge = Drawables.bg_badge_recent;
+            badge = R.drawable.bg_badge_recent;
         } else {
-            badge = Drawables.bg_badge_old;
+            badge = R.drawable.bg_badge_old;
         }
         timeBadge.setBackgroundResource(badge);
     }
@@ -353,23 +351,23 @@ class StopInfoSheet {
             String res = String.format(Locale.US, "bg_rounded_all_%d", arrival.getRoute().getColorIndex());
             background = UiUtils.getResourceId(null, res, "drawable");
         } else {
-            background = Drawables.bg_rounded_all_default;
+            background = R.drawable.bg_rounded_all_default;
         }
         container.setBackgroundResource(background);
         iconView.setImageResource(arrival.getRoute().getIconRes());
         routeNumberView.setText(arrival.getRoute().getName());
         // favorite
         favoriteButton.setAlpha(arrival.isFavorite() ? 1.0f : 0.25f);
-        favoriteButton.setBackgroundResource(arrival.isFavorite() ? Drawables.bg_favorite_on : Drawables.bg_rounded_all_default);
+        favoriteButton.setBackgroundResource(arrival.isFavorite() ? R.drawable.bg_favorite_on : R.drawable.bg_rounded_all_default);
         liveIcon.setVisibility(arrival.isLive() ? View.VISIBLE : View.GONE);
         notifyButton.setAlpha(arrival.isNotifyEnabled() ? 1.0f : 0.25f);
-        notifyButton.setBackgroundResource(arrival.isNotifyEnabled() ? Drawables.bg_notify_on : Drawables.bg_rounded_all_default);
+        notifyButton.setBackgroundResource(arrival.isNotifyEnabled() ? R.drawable.bg_notify_on : R.drawable.bg_rounded_all_default);
         // The arrow is drawn relative to the map heading. Bearing 90 with heading 30 rotates it to
         // 60 degrees.
         arrowView.animate().rotation(arrival.getBearing() - MapHeading.currentHeading()).setDuration(200);
         String etaTime = arrival.hasEta()
                 ? String.valueOf(arrival.getEtaMinutes())
-                : countView.getContext().getString(Strings.count_none);
+                : countView.getContext().getString(R.string.count_none);
         countView.setText(etaTime);
         // time of bus arrival
         String time = arrival.getEtaText();
@@ -380,9 +378,9 @@ class StopInfoSheet {
         // and the view is hidden if that text is empty.
         if (etaTimeSeconds > 300) {
             if (etaTimeSeconds > 3600) {
-                time = context.getString(Strings.eta_over_hour);
+                time = context.getString(R.string.eta_over_hour);
             } else {
-                time = String.format(context.getString(Strings.eta_minutes), etaTimeSeconds / 60);
+                time = String.format(context.getString(R.string.eta_minutes), etaTimeSeconds / 60);
             }
             hideEta = false;
         }

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import res.Ids;
+import ua.in.citybus.R;
 import ua.in.citybus.CityBusApplication;
 import ua.in.citybus.MainActivity;
 import ua.in.citybus.model.City;
@@ -64,8 +64,8 @@ public class AppSettingsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(2, CityBusApplication.getCurrentCity().getId());
             assertFalse(d.isShowing());
-            assertEquals(3, ((ListView) c.get().findViewById(Ids.stops_list)).getAdapter().getCount());
-            ListView routes = c.get().findViewById(Ids.routes_list);
+            assertEquals(3, ((ListView) c.get().findViewById(R.id.stops_list)).getAdapter().getCount());
+            ListView routes = c.get().findViewById(R.id.routes_list);
             assertEquals(3, routes.getCount());
             assertTrue(routes.isItemChecked(1));
             assertFalse(routes.isItemChecked(2));

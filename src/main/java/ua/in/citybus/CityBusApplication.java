@@ -14,7 +14,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.settings.AppSettings;
-import res.Raw;
 import ua.in.citybus.model.City;
 
 /**
@@ -32,7 +31,7 @@ public class CityBusApplication extends Application {
         AppSettings.initialize(PreferenceManager.getDefaultSharedPreferences(this));
         AppCompatDelegate.setDefaultNightMode(AppSettings.getAppThemeMode());
         cities = Arrays.asList(gson.fromJson(new InputStreamReader(
-                getResources().openRawResource(Raw.cities), StandardCharsets.UTF_8), City[].class));
+                getResources().openRawResource(R.raw.cities), StandardCharsets.UTF_8), City[].class));
     }
 
     public static CityBusApplication getInstance() {

@@ -1,8 +1,5 @@
 package ua.in.citybus;
 
-import res.Ids;
-import res.Layout;
-import res.Strings;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -52,22 +49,22 @@ public class MainActivity extends AppCompatActivity implements ActionBus.Handler
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layout.activity_main);
+        setContentView(R.layout.activity_main);
         tutorial = new TutorialShowcase(this, null);
         ActionBus.getInstance().register(this);
 
-        pages[1] = findViewById(Ids.page_stops);
-        pages[2] = findViewById(Ids.page_map);
-        pages[3] = routesList = findViewById(Ids.routes_list);
-        pages[5] = findViewById(Ids.page_search);
-        stopsView = findViewById(Ids.stops_list);
-        searchView = findViewById(Ids.search_view);
-        findViewById(Ids.stops_fab).setOnClickListener(v -> selectPage(2));
-        findViewById(Ids.search_start).setOnClickListener(v -> searchView.open());
+        pages[1] = findViewById(R.id.page_stops);
+        pages[2] = findViewById(R.id.page_map);
+        pages[3] = routesList = findViewById(R.id.routes_list);
+        pages[5] = findViewById(R.id.page_search);
+        stopsView = findViewById(R.id.stops_list);
+        searchView = findViewById(R.id.search_view);
+        findViewById(R.id.stops_fab).setOnClickListener(v -> selectPage(2));
+        findViewById(R.id.search_start).setOnClickListener(v -> searchView.open());
         routesList.setOnItemClickListener((parent, view, position, id) -> saveSelectedRoutes());
 
-        CustomSeekBar radius = findViewById(Ids.search_radius);
-        CustomSeekBar history = findViewById(Ids.search_history);
+        CustomSeekBar radius = findViewById(R.id.search_radius);
+        CustomSeekBar history = findViewById(R.id.search_history);
         radius.setValue(AppSettings.getSearchRadius());
         history.setValue(AppSettings.getSearchHistorySize());
         CustomSeekBar.OnValueChangeListener save = (seek, value, normalizedValue) -> AppSettings.saveSearchSettings(
@@ -78,9 +75,9 @@ public class MainActivity extends AppCompatActivity implements ActionBus.Handler
 
         if (savedInstanceState == null) {
             hostFragment = new HostFragment();
-            getSupportFragmentManager().beginTransaction().add(Ids.page_map, hostFragment).commitNow();
+            getSupportFragmentManager().beginTransaction().add(R.id.page_map, hostFragment).commitNow();
         } else {
-            hostFragment = (HostFragment) getSupportFragmentManager().findFragmentById(Ids.page_map);
+            hostFragment = (HostFragment) getSupportFragmentManager().findFragmentById(R.id.page_map);
         }
         loadPages();
         if (!AppSettings.hasCitySelected()) {
@@ -113,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements ActionBus.Handler
     private void chooseCity() {
         List<City> cities = CityBusApplication.getInstance().getCities();
         new AlertDialog.Builder(this)
-                .setTitle(Strings.choose_city)
+                .setTitle(R.string.choose_city)
                 .setCancelable(false)
                 .setSingleChoiceItems(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, cities), -1,
                         (dialog, which) -> {
@@ -158,9 +155,9 @@ public class MainActivity extends AppCompatActivity implements ActionBus.Handler
             if (view != null) view.setVisibility(view == pages[position] ? View.VISIBLE : View.GONE);
         }
         if (position == 1) {
-            tutorial.showStopsShowcase(findViewById(Ids.stops_fab), stopsView);
+            tutorial.showStopsShowcase(findViewById(R.id.stops_fab), stopsView);
         } else if (position == 5) {
-            tutorial.showSearchStartShowcase(findViewById(Ids.search_start), searchView);
+            tutorial.showSearchStartShowcase(findViewById(R.id.search_start), searchView);
         }
     }
 
@@ -179,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements ActionBus.Handler
 
     public void openSettings() {
         getSupportFragmentManager().beginTransaction()
-                .replace(Ids.settings_container, new SettingsFragment())
+                .replace(R.id.settings_container, new SettingsFragment())
                 .addToBackStack(null)
                 .commit();
     }
@@ -239,10 +236,10 @@ public class MainActivity extends AppCompatActivity implements ActionBus.Handler
             }
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .setTitle(Strings.route_color_title)
+                .setTitle(R.string.route_color_title)
                 .setAdapter(colors, (dialog, which) -> AppSettings.setPermanentRouteColor(routeId, which));
         if (args.getBoolean("show_neutral_button")) {
-            builder.setNeutralButton(Strings.route_color_remove, (dialog, which) -> AppSettings.setPermanentRouteColor(routeId, -1));
+            builder.setNeutralButton(R.string.route_color_remove, (dialog, which) -> AppSettings.setPermanentRouteColor(routeId, -1));
         }
         builder.show();
     }

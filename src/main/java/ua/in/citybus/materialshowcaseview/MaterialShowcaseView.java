@@ -16,6 +16,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import ua.in.citybus.R;
+
 /**
  * Full-screen overlay that dims the activity except a hole around a target view and shows a text.
  */
@@ -65,20 +67,20 @@ public class MaterialShowcaseView extends FrameLayout
 		                                     Gravity.CENTER_VERTICAL));
 
 		titleView = new TextView(context);
-		titleView.setId(res.Ids.showcase_title);
+		titleView.setId(R.id.showcase_title);
 		titleView.setTextColor(0xFFFFFFFF);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 		titleView.setTypeface(Typeface.DEFAULT_BOLD);
 		contentBox.addView(titleView);
 
 		contentView = new TextView(context);
-		contentView.setId(res.Ids.showcase_content);
+		contentView.setId(R.id.showcase_content);
 		contentView.setTextColor(0xFFFFFFFF);
 		contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		contentView.setPadding(0, dp(8), 0, dp(8));
 		contentBox.addView(contentView);
 
-		dismissButton = createButton(context, res.Ids.showcase_dismiss);
+		dismissButton = createButton(context, R.id.showcase_dismiss);
 		dismissButton.setOnClickListener(v -> hide());
 	}
 
@@ -265,7 +267,7 @@ public class MaterialShowcaseView extends FrameLayout
 		public Builder setSkipText(int resId)
 		{
 			if (view.skipButton == null)
-				view.skipButton = view.createButton(view.getContext(), res.Ids.showcase_skip);
+				view.skipButton = view.createButton(view.getContext(), R.id.showcase_skip);
 			view.skipButton.setText(resId);
 			return this;
 		}

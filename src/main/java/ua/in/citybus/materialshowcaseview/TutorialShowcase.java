@@ -1,6 +1,6 @@
 package ua.in.citybus.materialshowcaseview;
 
-import resources.ShowcaseIds;
+import ua.in.citybus.R;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -193,9 +193,9 @@ public class TutorialShowcase
 							floatingButton)
 							.setTargetPadding(w, w)
 							.setShapePadding((int) (128 * density))
-							.setTitleText(ShowcaseIds.stopsSmartTitle)
-							.setContentText(ShowcaseIds.stopsSmartText)
-							.setDismissText(ShowcaseIds.dismissText)
+							.setTitleText(R.string.showcase_stops_smart_title)
+							.setContentText(R.string.showcase_stops_smart_text)
+							.setDismissText(R.string.showcase_dismiss)
 							.singleUse(SKIP_STOPS_SMART)
 							.setListener(new ShowcaseListener()
 							{
@@ -238,8 +238,8 @@ public class TutorialShowcase
 		if (shouldShow(SKIP_TRACKING_START))
 		{
 			final StopInfoViewModel viewModel = new ViewModelProvider(fragment).get(StopInfoViewModel.class);
-			final MaterialShowcaseView showcaseStart = new MaterialShowcaseView.Builder(activity).withoutTarget().setTitleText(ShowcaseIds.trackingStartTitle).setContentText(ShowcaseIds.trackingStartText).setDismissText(ShowcaseIds.trackingStartDismissText).setSkipText(
-					ShowcaseIds.skipText).singleUse(
+			final MaterialShowcaseView showcaseStart = new MaterialShowcaseView.Builder(activity).withoutTarget().setTitleText(R.string.showcase_tracking_start_title).setContentText(R.string.showcase_tracking_start_text).setDismissText(R.string.showcase_tracking_start_dismiss).setSkipText(
+					R.string.showcase_skip).singleUse(
 					SKIP_TRACKING_START).build();
 			// Skipping from the first step ends the whole tutorial. The statuses are persisted
 			// before the sequence is cancelled and this view is removed, so no later step appears
@@ -267,7 +267,7 @@ public class TutorialShowcase
 
 		if (shouldShow(SKIP_TRACKING_MAP))
 		{
-			final MaterialShowcaseView showcaseMap = new MaterialShowcaseView.Builder(activity).withoutTarget().setTitleText(ShowcaseIds.trackingMapTitle).setContentText(ShowcaseIds.trackingMapText).setDismissText(ShowcaseIds.dismissText).setSkipText(ShowcaseIds.mapSkipText).singleUse(SKIP_TRACKING_MAP).build();
+			final MaterialShowcaseView showcaseMap = new MaterialShowcaseView.Builder(activity).withoutTarget().setTitleText(R.string.showcase_tracking_map_title).setContentText(R.string.showcase_tracking_map_text).setDismissText(R.string.showcase_dismiss).setSkipText(R.string.showcase_map_skip).singleUse(SKIP_TRACKING_MAP).build();
 			sequence.addShowcase(showcaseMap);
 			showcaseMap.setSkipListener(unused ->
 			                            {
@@ -298,9 +298,9 @@ public class TutorialShowcase
 							.setTargetPadding(w, w)
 							.setShapePadding((int) (12 * density))
 							.setTarget(infoTarget)
-							.setTitleText(ShowcaseIds.trackingInfoTitle)
-							.setContentText(ShowcaseIds.trackingInfoText)
-							.setDismissText(ShowcaseIds.dismissText)
+							.setTitleText(R.string.showcase_tracking_info_title)
+							.setContentText(R.string.showcase_tracking_info_text)
+							.setDismissText(R.string.showcase_dismiss)
 							.singleUse(SKIP_TRACKING_INFO)
 							.setListener(new ShowcaseListener()
 							{
@@ -334,9 +334,9 @@ public class TutorialShowcase
 					new MaterialShowcaseView.Builder(activity)
 							.setTargetPadding((int) (4 * density), (int) (4 * density))
 							.setTarget(routesList)
-							.setTitleText(ShowcaseIds.trackingRoutesListTitle)
-							.setContentText(ShowcaseIds.trackingRoutesListText)
-							.setDismissText(ShowcaseIds.dismissText)
+							.setTitleText(R.string.showcase_tracking_routes_list_title)
+							.setContentText(R.string.showcase_tracking_routes_list_text)
+							.setDismissText(R.string.showcase_dismiss)
 							.singleUse(SKIP_TRACKING_ROUTES_LIST)
 							.setListener(new ShowcaseListener()
 							{
@@ -368,9 +368,9 @@ public class TutorialShowcase
 					new MaterialShowcaseView.Builder(activity)
 							.setTargetPadding(w, w)
 							.setTarget(floatingButton)
-							.setTitleText(ShowcaseIds.trackingStopSmartTitle)
-							.setContentText(ShowcaseIds.trackingStopSmartText)
-							.setDismissText(ShowcaseIds.dismissText)
+							.setTitleText(R.string.showcase_tracking_stop_smart_title)
+							.setContentText(R.string.showcase_tracking_stop_smart_text)
+							.setDismissText(R.string.showcase_dismiss)
 							.setShapePadding(0)
 							.singleUse(SKIP_TRACKING_STOP_SMART)
 							.setListener(new ShowcaseListener()
@@ -403,9 +403,9 @@ public class TutorialShowcase
 			sequence.addShowcase(
 					new MaterialShowcaseView.Builder(activity)
 							.setTarget(menuButton)
-							.setTitleText(ShowcaseIds.trackingMenuButtonTitle)
-							.setContentText(ShowcaseIds.trackingMenuButtonText)
-							.setDismissText(ShowcaseIds.dismissText)
+							.setTitleText(R.string.showcase_tracking_menu_button_title)
+							.setContentText(R.string.showcase_tracking_menu_button_text)
+							.setDismissText(R.string.showcase_dismiss)
 							.setShapePadding((int) (68 * density))
 							.withRectangleShape()
 							.singleUse(SKIP_TRACKING_MENU_BUTTON)
@@ -499,9 +499,9 @@ public class TutorialShowcase
 					            .setTarget(buttonBack)
 					            .setTargetPadding(w, w)
 					            .setShapePadding((int) (8 * density))
-					            .setTitleText(ShowcaseIds.errorsTitle)
-					            .setContentText(ShowcaseIds.errorsText)
-					            .setDismissText(ShowcaseIds.dismissText)
+					            .setTitleText(R.string.showcase_errors_title)
+					            .setContentText(R.string.showcase_errors_text)
+					            .setDismissText(R.string.showcase_dismiss)
 					            .singleUse(SKIP_ERRORS)
 					            .setListener(new ShowcaseListener()
 					            {
@@ -526,9 +526,9 @@ public class TutorialShowcase
 		sequence.addShowcase(
 				new MaterialShowcaseView.Builder(activity)
 						.withoutTarget()
-						.setTitleText(ShowcaseIds.finishTitle)
-						.setContentText(ShowcaseIds.finishText)
-						.setDismissText(ShowcaseIds.finishDismissText)
+						.setTitleText(R.string.showcase_finish_title)
+						.setContentText(R.string.showcase_finish_text)
+						.setDismissText(R.string.showcase_finish_dismiss)
 						.singleUse(SKIP)
 						.setListener(new ShowcaseListener()
 						{
@@ -595,9 +595,9 @@ public class TutorialShowcase
 					            .setTarget(targetView)
 					            .setTargetPadding(w, w)
 					            .setShapePadding((int) (-4 * density))
-					            .setTitleText(ShowcaseIds.routesTitle)
-					            .setContentText(ShowcaseIds.routesText)
-					            .setDismissText(ShowcaseIds.dismissText)
+					            .setTitleText(R.string.showcase_routes_title)
+					            .setContentText(R.string.showcase_routes_text)
+					            .setDismissText(R.string.showcase_dismiss)
 					            .singleUse(SKIP_ROUTES)
 					            .setListener(new ShowcaseListener()
 					            {
@@ -636,9 +636,9 @@ public class TutorialShowcase
 			sequence.addShowcase(new MaterialShowcaseView.Builder(activity)
 					           .setTarget(targetView)
 					           .setShapePadding(-paddingH)
-					           .setTitleText(ShowcaseIds.searchListStartTitle)
-					           .setContentText(ShowcaseIds.searchListStartText)
-					           .setDismissText(ShowcaseIds.dismissText)
+					           .setTitleText(R.string.showcase_search_list_title)
+					           .setContentText(R.string.showcase_search_list_text)
+					           .setDismissText(R.string.showcase_dismiss)
 					           .singleUse(SKIP_SEARCH_LIST_START)
 					           .setListener(new ShowcaseListener()
 					           {
@@ -677,9 +677,9 @@ public class TutorialShowcase
 							.withCircleShape()
 							.setTargetPadding(p, p)
 							.setShapePadding(paddingW)
-							.setTitleText(ShowcaseIds.searchStartTitle)
-							.setContentText(ShowcaseIds.searchStartText)
-							.setDismissText(ShowcaseIds.dismissText)
+							.setTitleText(R.string.showcase_search_start_title)
+							.setContentText(R.string.showcase_search_start_text)
+							.setDismissText(R.string.showcase_dismiss)
 							.singleUse(SKIP_SEARCH_START)
 							.setListener(new ShowcaseListener()
 							{
@@ -717,9 +717,9 @@ public class TutorialShowcase
 					           .setTarget(floatingButton)
 					           .setTargetPadding(w, w)
 					           .setShapePadding((int) (-4 * density))
-					           .setTitleText(ShowcaseIds.stopsTitle)
-					           .setContentText(ShowcaseIds.stopsText)
-					           .setDismissText(ShowcaseIds.dismissText)
+					           .setTitleText(R.string.showcase_stops_title)
+					           .setContentText(R.string.showcase_stops_text)
+					           .setDismissText(R.string.showcase_dismiss)
 					           .singleUse(SKIP_STOPS)
 					           .setListener(new ShowcaseListener()
 					           {

@@ -1,8 +1,6 @@
 package ua.in.citybus.preferences;
 
-import res.Id;
-import res.Layout;
-import res.Styleable;
+import ua.in.citybus.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -32,17 +30,17 @@ public final class FloatSeekBarPreference extends Preference implements SeekBar.
     public FloatSeekBarPreference(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
 
-        setLayoutResource(Layout.preference_float_seekbar);
+        setLayoutResource(R.layout.preference_float_seekbar);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.FloatSeekBarPreference, defStyle, defStyleRes);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FloatSeekBarPreference, defStyle, defStyleRes);
 
-		continuous = a.getBoolean(Styleable.FloatSeekBarPreference_continuous, false);
+		continuous = a.getBoolean(R.styleable.FloatSeekBarPreference_continuous, false);
 
-        minValue = a.getFloat(Styleable.FloatSeekBarPreference_minValue, 0.0f);
-        maxValue = a.getFloat(Styleable.FloatSeekBarPreference_maxValue, 1.0f);
-		stepSize = a.getFloat(Styleable.FloatSeekBarPreference_stepSize, 0.1f);
+        minValue = a.getFloat(R.styleable.FloatSeekBarPreference_minValue, 0.0f);
+        maxValue = a.getFloat(R.styleable.FloatSeekBarPreference_maxValue, 1.0f);
+		stepSize = a.getFloat(R.styleable.FloatSeekBarPreference_stepSize, 0.1f);
 
-        final String valueFormat = a.getString(Styleable.FloatSeekBarPreference_valueFormat);
+        final String valueFormat = a.getString(R.styleable.FloatSeekBarPreference_valueFormat);
         // When no valueFormat attribute is given, "%3.1f" is used, so 0.25 shows as "0.3".
         this.valueFormat = (valueFormat != null)? valueFormat : "%3.1f";
 
@@ -82,7 +80,7 @@ public final class FloatSeekBarPreference extends Preference implements SeekBar.
     }
 
     public FloatSeekBarPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, styles.Attr.preferenceStyle);
+        this(context, attrs, androidx.preference.R.attr.preferenceStyle);
     }
 
     public FloatSeekBarPreference(Context context) {
@@ -96,8 +94,8 @@ public final class FloatSeekBarPreference extends Preference implements SeekBar.
 		// Only the seek bar takes input; the row itself is not clickable.
 		holder.itemView.setClickable(false);
 
-		seekBar = (SeekBar)holder.findViewById(Id.seekbar);
-		valueText = (TextView)holder.findViewById(Id.seekbar_value);
+		seekBar = (SeekBar)holder.findViewById(R.id.seekbar);
+		valueText = (TextView)holder.findViewById(R.id.seekbar_value);
 
 		seekBar.setOnSeekBarChangeListener(this);
 		seekBar.setMax((int)((maxValue - minValue) / stepSize));

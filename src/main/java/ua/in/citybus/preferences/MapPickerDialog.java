@@ -1,8 +1,6 @@
 package ua.in.citybus.preferences;
 
-import res.Id;
-import res.Layout;
-import res.Raw;
+import ua.in.citybus.R;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -38,7 +36,7 @@ public class MapPickerDialog extends AppCompatDialogFragment implements OnMapRea
         // Arguments must hold a "zoom" float. The camera target is the last saved camera position.
         Bundle args = getArguments();
 
-        googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(getContext(), Raw.map_style));
+        googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(getContext(), R.raw.map_style));
 
         map = googleMap;
         map.setMapType(1);
@@ -70,7 +68,7 @@ public class MapPickerDialog extends AppCompatDialogFragment implements OnMapRea
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = LayoutInflater.from(getActivity()).inflate(Layout.dialog_map_picker, container, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_map_picker, container, false);
 
         view.findViewById(android.R.id.button1).setOnClickListener(this);
         view.findViewById(android.R.id.button2).setOnClickListener(this);
@@ -83,9 +81,9 @@ public class MapPickerDialog extends AppCompatDialogFragment implements OnMapRea
 		// map.
 		fragment.setRetainInstance(true);
 
-		// The map fragment goes into Id.map_container of the inflated layout, so the layout must
+		// The map fragment goes into R.id.map_container of the inflated layout, so the layout must
 		// contain that container.
-		transaction.add(Id.map_container, fragment).commit();
+		transaction.add(R.id.map_container, fragment).commit();
 
         return view;
     }

@@ -1,6 +1,6 @@
 package ua.in.citybus.preferences;
 
-import res.Xml;
+import ua.in.citybus.R;
 
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -18,7 +18,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        setPreferencesFromResource(Xml.preferences, rootKey);
+        setPreferencesFromResource(R.xml.preferences, rootKey);
 
         findPreference("tracking_zoom_threshold").setOnPreferenceClickListener(preference -> {
             Bundle args = new Bundle();

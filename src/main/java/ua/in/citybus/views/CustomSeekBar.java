@@ -1,8 +1,6 @@
 package ua.in.citybus.views;
 
-import res.Id;
-import res.Layout;
-import res.Styleable;
+import ua.in.citybus.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -53,29 +51,29 @@ public class CustomSeekBar extends FrameLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CustomSeekBar);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomSeekBar);
 
-        label = a.getString(Styleable.CustomSeekBar_label);
+        label = a.getString(R.styleable.CustomSeekBar_label);
         label = (label != null)? label : "";
 
         // Any mode other than "seekbar_boundless", including none, selects the limited layout.
-        seekBarMode = ("seekbar_boundless".equals(a.getString(Styleable.CustomSeekBar_mode)))? SEEKBAR_MODE_BOUNDLESS : SEEKBAR_MODE_LIMITED;
+        seekBarMode = ("seekbar_boundless".equals(a.getString(R.styleable.CustomSeekBar_mode)))? SEEKBAR_MODE_BOUNDLESS : SEEKBAR_MODE_LIMITED;
 
         // By default the label shows only when it is non-empty.
-        showLabel = a.getBoolean(Styleable.CustomSeekBar_showLabel, label.length() > 0);
-        showLimits = a.getBoolean(Styleable.CustomSeekBar_showLimits, true);
+        showLabel = a.getBoolean(R.styleable.CustomSeekBar_showLabel, label.length() > 0);
+        showLimits = a.getBoolean(R.styleable.CustomSeekBar_showLimits, true);
         
-		min = a.getInt(Styleable.CustomSeekBar_minValue, 0);
-        max = a.getInt(Styleable.CustomSeekBar_maxValue, 100);
+		min = a.getInt(R.styleable.CustomSeekBar_minValue, 0);
+        max = a.getInt(R.styleable.CustomSeekBar_maxValue, 100);
 
-		defaultValue = value = a.getInt(Styleable.CustomSeekBar_defaultValue, 0);
+		defaultValue = value = a.getInt(R.styleable.CustomSeekBar_defaultValue, 0);
 
-		scale = a.getFloat(Styleable.CustomSeekBar_scale, 1.0f);
+		scale = a.getFloat(R.styleable.CustomSeekBar_scale, 1.0f);
         
-		step = a.getInt(Styleable.CustomSeekBar_step, 1);
+		step = a.getInt(R.styleable.CustomSeekBar_step, 1);
 
 		// The decimals count builds the format, e.g. 2 gives "%.2f".
-		format = "%." + a.getInt(Styleable.CustomSeekBar_decimals, 0) + "f";
+		format = "%." + a.getInt(R.styleable.CustomSeekBar_decimals, 0) + "f";
 
         a.recycle();
 	}
@@ -83,18 +81,18 @@ public class CustomSeekBar extends FrameLayout {
 	private static final int SEEKBAR_MODE_LIMITED = 1, SEEKBAR_MODE_BOUNDLESS = 2;
 
     private void inflateViews() {
-        View view = View.inflate(getContext(), (seekBarMode == SEEKBAR_MODE_LIMITED? Layout.custom_seekbar : Layout.custom_seekbar_boundless), null);
+        View view = View.inflate(getContext(), (seekBarMode == SEEKBAR_MODE_LIMITED? R.layout.custom_seekbar : R.layout.custom_seekbar_boundless), null);
 
-        TextView labelText = (TextView)view.findViewById(Id.seekbar_label);
+        TextView labelText = (TextView)view.findViewById(R.id.seekbar_label);
         labelText.setText(label);
         labelText.setVisibility(showLabel? View.VISIBLE : View.GONE);
 		
 		// Only the limited layout has the min and max texts.
 		if (seekBarMode == SEEKBAR_MODE_LIMITED) {
-			TextView minValueText = (TextView)view.findViewById(Id.seekbar_min);
+			TextView minValueText = (TextView)view.findViewById(R.id.seekbar_min);
 			minValueText.setText(String.format(format, min * scale));
 
-			TextView maxValueText = (TextView)view.findViewById(Id.seekbar_max);
+			TextView maxValueText = (TextView)view.findViewById(R.id.seekbar_max);
 			maxValueText.setText(String.format(format, max * scale));
 
 			if (!showLimits) {
@@ -103,10 +101,10 @@ public class CustomSeekBar extends FrameLayout {
 			}
 		}
 
-		valueText = (TextView)view.findViewById(Id.seekbar_value);
+		valueText = (TextView)view.findViewById(R.id.seekbar_value);
 		valueText.setText(String.format(format, getNormalizedValue()));
 		
-		seekBar = (SeekBar)view.findViewById(Id.seekbar);
+		seekBar = (SeekBar)view.findViewById(R.id.seekbar);
 		// The SeekBar runs from 0 to max - min with progress offset by min. For example, min 10,
 		// max 50 and value 25 give progress 15 of 40.
 		seekBar.setMax(max - min);

@@ -1,6 +1,6 @@
 package ua.in.citybus.views;
 
-import res.Styleable;
+import ua.in.citybus.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -80,11 +80,11 @@ public class MapScaleView extends View {
         int color = Color.parseColor("#DD000000");
         int outlineColor = Color.parseColor("#FFFFFF");
 
-        TypedArray styled = context.getTheme().obtainStyledAttributes(attrs, Styleable.MapScaleView, 0, 0);
+        TypedArray styled = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MapScaleView, 0, 0);
         try {
-            alignEnd = styled.getBoolean(Styleable.MapScaleView_alignEnd, false);
-            color = styled.getColor(Styleable.MapScaleView_color, color);
-            outlineColor = styled.getColor(Styleable.MapScaleView_outlineColor, outlineColor);
+            alignEnd = styled.getBoolean(R.styleable.MapScaleView_alignEnd, false);
+            color = styled.getColor(R.styleable.MapScaleView_color, color);
+            outlineColor = styled.getColor(R.styleable.MapScaleView_outlineColor, outlineColor);
         } finally {
             styled.recycle();
         }

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import res.Ids;
 import ua.in.citybus.CityBusApplication;
 import ua.in.citybus.MainActivity;
 import ua.in.citybus.R;
@@ -56,7 +55,7 @@ public class TutorialTest {
 
     /** Checks the showcase on screen has the title, then presses its button. */
     private void step(int title, int button) {
-        assertEquals(a.getString(title), ((android.widget.TextView) overlay().findViewById(Ids.showcase_title)).getText().toString());
+        assertEquals(a.getString(title), ((android.widget.TextView) overlay().findViewById(R.id.showcase_title)).getText().toString());
         overlay().findViewById(button).performClick();
         idle();
     }
@@ -78,23 +77,23 @@ public class TutorialTest {
     public void tourShowsStepsInOrderAndFinishes() throws Exception {
         try (ActivityController<MainActivity> c = start(true)) {
             assertTrue(a.isTutorialMode());
-            step(R.string.showcase_tracking_start_title, Ids.showcase_dismiss);
-            step(R.string.showcase_tracking_map_title, Ids.showcase_dismiss);
-            step(R.string.showcase_tracking_info_title, Ids.showcase_dismiss);
-            step(R.string.showcase_tracking_routes_list_title, Ids.showcase_dismiss);
-            step(R.string.showcase_tracking_stop_smart_title, Ids.showcase_dismiss);
+            step(R.string.showcase_tracking_start_title, R.id.showcase_dismiss);
+            step(R.string.showcase_tracking_map_title, R.id.showcase_dismiss);
+            step(R.string.showcase_tracking_info_title, R.id.showcase_dismiss);
+            step(R.string.showcase_tracking_routes_list_title, R.id.showcase_dismiss);
+            step(R.string.showcase_tracking_stop_smart_title, R.id.showcase_dismiss);
             assertTrue(a.isTutorialMode());
-            step(R.string.showcase_tracking_menu_button_title, Ids.showcase_dismiss);
+            step(R.string.showcase_tracking_menu_button_title, R.id.showcase_dismiss);
             assertFalse(a.isTutorialMode());
-            assertTrue(shown(Ids.page_map));
-            step(R.string.showcase_errors_title, Ids.showcase_dismiss);
-            step(R.string.showcase_finish_title, Ids.showcase_dismiss);
+            assertTrue(shown(R.id.page_map));
+            step(R.string.showcase_errors_title, R.id.showcase_dismiss);
+            step(R.string.showcase_finish_title, R.id.showcase_dismiss);
             assertNull(overlay());
             assertFalse(AppSettings.isTutorialShown());
             assertTrue(logged("tutorial_finished"));
             a.selectPage(3);
             waitTimer();
-            assertTrue(shown(Ids.page_map));
+            assertTrue(shown(R.id.page_map));
             // finishing deactivated the helper: a refresh turns tutorial mode off, not on
             ShowcaseHelper.getInstance().refresh();
             assertFalse(a.isTutorialMode());
@@ -105,18 +104,18 @@ public class TutorialTest {
     @Test
     public void skipOnMapStepKeepsRestThenSkipOnFirstStepEndsAll() throws Exception {
         try (ActivityController<MainActivity> c = start(true)) {
-            step(R.string.showcase_tracking_start_title, Ids.showcase_dismiss);
-            step(R.string.showcase_tracking_map_title, Ids.showcase_skip);
-            assertFalse(new ViewModelProvider(a.getSupportFragmentManager().findFragmentById(Ids.page_map)).get(StopInfoViewModel.class).infoTutorial.getValue());
+            step(R.string.showcase_tracking_start_title, R.id.showcase_dismiss);
+            step(R.string.showcase_tracking_map_title, R.id.showcase_skip);
+            assertFalse(new ViewModelProvider(a.getSupportFragmentManager().findFragmentById(R.id.page_map)).get(StopInfoViewModel.class).infoTutorial.getValue());
             assertFalse(TutorialShowcase.isTutorialSkipped());
             assertFalse(a.isTutorialMode());
             assertEquals(-1, TutorialShowcase.getPreferences().getInt("status_tracking_menu_button", 0));
-            step(R.string.showcase_errors_title, Ids.showcase_dismiss);
+            step(R.string.showcase_errors_title, R.id.showcase_dismiss);
         }
         TutorialShowcase.setTutorialEnabled(true);
         try (ActivityController<MainActivity> c = start(true)) {
             // the re-enabled first step shows again, and skipping it ends the tour
-            step(R.string.showcase_tracking_start_title, Ids.showcase_skip);
+            step(R.string.showcase_tracking_start_title, R.id.showcase_skip);
             assertNull(overlay());
             waitTimer();
             assertNull(overlay());
@@ -133,28 +132,28 @@ public class TutorialTest {
     @Test
     public void pageButtonsShowShowcasesThenOpenPages() {
         try (ActivityController<MainActivity> c = start(false)) {
-            tap(Ids.stops_button);
-            step(R.string.showcase_stops_smart_title, Ids.showcase_dismiss);
-            assertTrue(shown(Ids.page_stops));
-            step(R.string.showcase_stops_title, Ids.showcase_dismiss);
-            assertEquals(0, ((ListView) a.findViewById(Ids.stops_list)).getCheckedItemPosition());
+            tap(R.id.stops_button);
+            step(R.string.showcase_stops_smart_title, R.id.showcase_dismiss);
+            assertTrue(shown(R.id.page_stops));
+            step(R.string.showcase_stops_title, R.id.showcase_dismiss);
+            assertEquals(0, ((ListView) a.findViewById(R.id.stops_list)).getCheckedItemPosition());
 
-            tap(Ids.routes_button);
-            step(R.string.showcase_routes_title, Ids.showcase_dismiss);
-            assertTrue(shown(Ids.routes_list));
-            ((ListView) a.findViewById(Ids.routes_list)).performItemClick(null, 3, 104);
+            tap(R.id.routes_button);
+            step(R.string.showcase_routes_title, R.id.showcase_dismiss);
+            assertTrue(shown(R.id.routes_list));
+            ((ListView) a.findViewById(R.id.routes_list)).performItemClick(null, 3, 104);
             assertEquals(java.util.Arrays.asList(101L, 102L, 103L, 104L), AppSettings.getSelectedRouteIds());
 
-            tap(Ids.search_button);
-            step(R.string.showcase_search_list_title, Ids.showcase_dismiss);
-            assertTrue(shown(Ids.page_search));
-            assertFalse(shown(Ids.search_view));
-            step(R.string.showcase_search_start_title, Ids.showcase_dismiss);
-            assertTrue(shown(Ids.search_view));
-            assertTrue(a.findViewById(Ids.search_view).isFocused());
+            tap(R.id.search_button);
+            step(R.string.showcase_search_list_title, R.id.showcase_dismiss);
+            assertTrue(shown(R.id.page_search));
+            assertFalse(shown(R.id.search_view));
+            step(R.string.showcase_search_start_title, R.id.showcase_dismiss);
+            assertTrue(shown(R.id.search_view));
+            assertTrue(a.findViewById(R.id.search_view).isFocused());
 
             // seen steps don't come back: each button opens its page at once
-            int[][] pages = {{Ids.stops_button, Ids.page_stops}, {Ids.routes_button, Ids.routes_list}, {Ids.search_button, Ids.page_search}};
+            int[][] pages = {{R.id.stops_button, R.id.page_stops}, {R.id.routes_button, R.id.routes_list}, {R.id.search_button, R.id.page_search}};
             for (int[] p : pages) {
                 a.selectPage(2);
                 tap(p[0]);
@@ -163,13 +162,13 @@ public class TutorialTest {
             }
             TutorialShowcase.setTutorialEnabled(true);
             a.selectPage(2);
-            tap(Ids.routes_button);
-            step(R.string.showcase_routes_title, Ids.showcase_dismiss);
+            tap(R.id.routes_button);
+            step(R.string.showcase_routes_title, R.id.showcase_dismiss);
             TutorialShowcase.setTutorialEnabled(false);
             a.selectPage(2);
-            tap(Ids.routes_button);
+            tap(R.id.routes_button);
             assertNull(overlay());
-            assertTrue(shown(Ids.routes_list));
+            assertTrue(shown(R.id.routes_list));
         }
     }
 }

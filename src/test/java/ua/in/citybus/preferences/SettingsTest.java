@@ -19,8 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import res.Id;
-import res.Ids;
+import ua.in.citybus.R;
 import ua.in.citybus.CityBusApplication;
 import ua.in.citybus.MainActivity;
 import ua.in.citybus.materialshowcaseview.TutorialShowcase;
@@ -34,9 +33,9 @@ public class SettingsTest {
     public void open() {
         AppSettings.selectCity(CityBusApplication.getInstance().getCities().get(0));
         c = Robolectric.buildActivity(MainActivity.class).setup();
-        c.get().findViewById(Ids.menu_button).performClick();
+        c.get().findViewById(R.id.menu_button).performClick();
         idle();
-        s = (SettingsFragment) c.get().getSupportFragmentManager().findFragmentById(Ids.settings_container);
+        s = (SettingsFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.settings_container);
     }
 
     @After
@@ -55,8 +54,8 @@ public class SettingsTest {
 
     @Test
     public void seekBarPreferenceBindsAndStoresDrag() {
-        SeekBar bar = row(0).findViewById(Id.seekbar);
-        TextView text = row(0).findViewById(Id.seekbar_value);
+        SeekBar bar = row(0).findViewById(R.id.seekbar);
+        TextView text = row(0).findViewById(R.id.seekbar_value);
         assertEquals(8, bar.getMax());
         assertEquals(3, bar.getProgress());
         assertEquals("2.5", text.getText().toString());
@@ -71,7 +70,7 @@ public class SettingsTest {
         assertEquals(3.5f, AppSettings.getMarkerRingWidth(), 0);
         assertEquals(List.of(3.5f), changes);
 
-        SeekBar speed = row(1).findViewById(Id.seekbar);
+        SeekBar speed = row(1).findViewById(R.id.seekbar);
         s.findPreference("marker_speed_multiplier").setOnPreferenceChangeListener((p, v) -> changes.add(v));
         shadowOf(speed).getOnSeekBarChangeListener().onProgressChanged(speed, 2, true);
         shadowOf(speed).getOnSeekBarChangeListener().onProgressChanged(speed, 3, true);
@@ -83,7 +82,7 @@ public class SettingsTest {
         idle();
         MapPickerDialog d = (MapPickerDialog) s.getChildFragmentManager().findFragmentByTag("map_picker");
         GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) d.getChildFragmentManager().findFragmentById(Id.map_container)).getMapAsync(m -> map[0] = m);
+        ((SupportMapFragment) d.getChildFragmentManager().findFragmentById(R.id.map_container)).getMapAsync(m -> map[0] = m);
         return map[0];
     }
 
