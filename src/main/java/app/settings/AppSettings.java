@@ -563,8 +563,7 @@ public abstract class AppSettings {
 	 * A non-numeric stored value throws NumberFormatException.
 	 */
 	public static int getDbUpdateMethod() {
-		final String prefKey = "db_update_method";
-		String key = preferences.getString(prefKey, null);
+		String key = preferences.getString("db_update_method", null);
 		return key == null
 				? 2 // Default: always
 				: Integer.parseInt(key);

@@ -98,9 +98,9 @@ class StopInfoSheet {
         behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
-                // 5 is STATE_HIDDEN. Hiding the sheet while the model still says expanded clears
+                // Hiding the sheet while the model still says expanded clears
                 // the selection, and onStopChanged then sets isExpanded to false.
-                if (newState == 5 && viewModel.isExpanded.getValue()) {
+                if (newState == BottomSheetBehavior.STATE_HIDDEN && viewModel.isExpanded.getValue()) {
                     viewModel.selectedArrival.setValue(null);
                 }
                 viewModel.timeBadgeVisible.setValue(Boolean.TRUE);
@@ -115,12 +115,12 @@ class StopInfoSheet {
                     // do nothing
                 } else {
                     // Hidden to collapsed maps slideOffset from -1 to 0, so (slideOffset + 1) goes
-                    // from 0 to 1. With height 200 px and density 2, nOffset is -(200 - 24) =
+                    // from 0 to 1. With height 200 px and density 2, offsetY is -(200 - 24) =
                     // -176, and at -0.5 the scale moves by -88.
-                    float nOffset = -(root.getHeight() - (density * 12f));
-                    float mOffset = ((root.getRight() - root.getPaddingRight()) - mapScaleView.getRight());
-                    mapScaleView.setTranslationY(nOffset * (slideOffset + 1f));
-                    mapScaleView.setTranslationX(mOffset * (slideOffset + 1f));
+                    float offsetY = -(root.getHeight() - (density * 12f));
+                    float offsetX = ((root.getRight() - root.getPaddingRight()) - mapScaleView.getRight());
+                    mapScaleView.setTranslationY(offsetY * (slideOffset + 1f));
+                    mapScaleView.setTranslationX(offsetX * (slideOffset + 1f));
                 }
             }
         });
@@ -194,7 +194,7 @@ class StopInfoSheet {
         if (expanded) {
             // Resumes the countdown from the last load reset, capped at 1. If 4 s have passed, the
             // fraction is 0.4 and 6 s remain.
-            float elapsed = (System.currentTimeMillis() - startTime) - 0;
+            float elapsed = System.currentTimeMillis() - startTime;
             animateProgress(Math.min(1f, elapsed / 10_000f));
         }
     }
@@ -245,10 +245,10 @@ class StopInfoSheet {
         if (sheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED || isWide) {
             return;
         }
-        float nOffset = viewModel.isExpanded.getValue() ? (-(stopInfoContainer.getHeight() - (density * 12f))) : 0;
-        float mOffset = ((stopInfoContainer.getRight() - stopInfoContainer.getPaddingRight()) - mapScaleView.getRight());
-        mapScaleView.setTranslationY(nOffset);
-        mapScaleView.setTranslationX(mOffset);
+        float offsetY = viewModel.isExpanded.getValue() ? (-(stopInfoContainer.getHeight() - (density * 12f))) : 0;
+        float offsetX = ((stopInfoContainer.getRight() - stopInfoContainer.getPaddingRight()) - mapScaleView.getRight());
+        mapScaleView.setTranslationY(offsetY);
+        mapScaleView.setTranslationX(offsetX);
     }
 
     private void onTick(Long tick) {

@@ -65,10 +65,6 @@ public class CityBusApplication extends Application {
         return new Repository(getCurrentCity());
     }
 
-    public static City getSettings() {
-        return getCurrentCity();
-    }
-
     /**
      * The current city's data version from the file, 0 without a city.
      */

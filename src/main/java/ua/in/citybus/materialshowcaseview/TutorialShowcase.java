@@ -354,7 +354,7 @@ public class TutorialShowcase
 									// Selects the stop whose id is stored in settings, so the
 									// steps that follow have a stop to point at.
 									final Stop stop = CityBusApplication.getRepository().getStop(
-											CityBusApplication.getSettings().getStopId());
+											CityBusApplication.getCurrentCity().getStopId());
 									viewModel.selectedStop.setValue(stop);
 								}
 							})
@@ -736,7 +736,7 @@ public class TutorialShowcase
 							           {
 								           // Looks up the stop stored in settings and moves the
 								           // stops view to its location.
-								           final Stop stop = CityBusApplication.getRepository().getStop(CityBusApplication.getSettings().getStopId());
+								           final Stop stop = CityBusApplication.getRepository().getStop(CityBusApplication.getCurrentCity().getStopId());
 								           stopsView.focusOn(stop.getLocation());
 							           }
 						           }

@@ -39,7 +39,7 @@ public class MapPickerDialog extends AppCompatDialogFragment implements OnMapRea
         googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(getContext(), R.raw.map_style));
 
         map = googleMap;
-        map.setMapType(1);
+        map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         map.getUiSettings().setZoomControlsEnabled(true);
         map.setMapColorScheme(AppSettings.getAppThemeIndex());
         map.setMaxZoomPreference(21f);
@@ -47,7 +47,7 @@ public class MapPickerDialog extends AppCompatDialogFragment implements OnMapRea
 
         CameraPosition lastPosition = AppSettings.getCameraPosition();
 
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom((lastPosition.target), args.getFloat("zoom")));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(lastPosition.target, args.getFloat("zoom")));
     }
 
     @Override

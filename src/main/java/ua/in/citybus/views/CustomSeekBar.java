@@ -32,7 +32,7 @@ public class CustomSeekBar extends FrameLayout {
 
 	private float scale;
 
-    private OnValueChangeListener altListener;
+    private OnValueChangeListener valueChangeListener;
 
     public CustomSeekBar(Context context) {
         super(context);
@@ -83,16 +83,16 @@ public class CustomSeekBar extends FrameLayout {
     private void inflateViews() {
         View view = View.inflate(getContext(), (seekBarMode == SEEKBAR_MODE_LIMITED? R.layout.custom_seekbar : R.layout.custom_seekbar_boundless), null);
 
-        TextView labelText = (TextView)view.findViewById(R.id.seekbar_label);
+        TextView labelText = view.findViewById(R.id.seekbar_label);
         labelText.setText(label);
         labelText.setVisibility(showLabel? View.VISIBLE : View.GONE);
 		
 		// Only the limited layout has the min and max texts.
 		if (seekBarMode == SEEKBAR_MODE_LIMITED) {
-			TextView minValueText = (TextView)view.findViewById(R.id.seekbar_min);
+			TextView minValueText = view.findViewById(R.id.seekbar_min);
 			minValueText.setText(String.format(format, min * scale));
 
-			TextView maxValueText = (TextView)view.findViewById(R.id.seekbar_max);
+			TextView maxValueText = view.findViewById(R.id.seekbar_max);
 			maxValueText.setText(String.format(format, max * scale));
 
 			if (!showLimits) {
@@ -101,10 +101,10 @@ public class CustomSeekBar extends FrameLayout {
 			}
 		}
 
-		valueText = (TextView)view.findViewById(R.id.seekbar_value);
+		valueText = view.findViewById(R.id.seekbar_value);
 		valueText.setText(String.format(format, getNormalizedValue()));
 		
-		seekBar = (SeekBar)view.findViewById(R.id.seekbar);
+		seekBar = view.findViewById(R.id.seekbar);
 		// The SeekBar runs from 0 to max - min with progress offset by min. For example, min 10,
 		// max 50 and value 25 give progress 15 of 40.
 		seekBar.setMax(max - min);
@@ -125,8 +125,8 @@ public class CustomSeekBar extends FrameLayout {
 				if (oldValue != value) {
 					valueText.setText(String.format(format, getNormalizedValue()));
 
-                    if (altListener != null) {
-                        altListener.onValueChanged(seek, value, getNormalizedValue());
+                    if (valueChangeListener != null) {
+                        valueChangeListener.onValueChanged(seek, value, getNormalizedValue());
                     }
 				}
             }
@@ -213,7 +213,7 @@ public class CustomSeekBar extends FrameLayout {
 	}
 
 	public void setOnValueChangeListener(OnValueChangeListener listener) {
-		this.altListener = listener;
+		this.valueChangeListener = listener;
 	}
 
 	public void setValue(int value) {

@@ -259,41 +259,41 @@ public class MapScaleView extends View {
         final int startLocation = alignEnd ? measuredWidth : 0;
 
         float labelTop = textHeight * 2 + tickLength;
-        // metricLength holds the longer bar and imperialLength the shorter, whichever system each
-        // belongs to. isMetric says which is which, so each end tick points to its own label:
+        // longerLength holds the longer bar and shorterLength the shorter, whichever system each
+        // belongs to. metricIsLonger says which is which, so each end tick points to its own label:
         // metric above, imperial below.
-        float metricLength = Math.max(metricLabel.second, imperialLabel.second);
-        float imperialLength = Math.min(metricLabel.second, imperialLabel.second);
-        boolean isMetric = metricLabel.second > imperialLabel.second;
+        float longerLength = Math.max(metricLabel.second, imperialLabel.second);
+        float shorterLength = Math.min(metricLabel.second, imperialLabel.second);
+        boolean metricIsLonger = metricLabel.second > imperialLabel.second;
 
         if (alignEnd) {
             // With end alignment the bar ends are measured from the right edge.
-            metricLength = measuredWidth - metricLength;
+            longerLength = measuredWidth - longerLength;
         }
         if (alignEnd) {
-            imperialLength = measuredWidth - imperialLength;
+            shorterLength = measuredWidth - shorterLength;
         }
 
         float heightHalf = textHeight / 2;
         barPath.rewind();
         // The start is inset by half the stroke width so its edge stays inside the view.
         barPath.moveTo(Math.abs(startLocation - tickOffset) , barY);
-        barPath.lineTo(metricLength, barY);
-        barPath.lineTo(metricLength, isMetric ?
+        barPath.lineTo(longerLength, barY);
+        barPath.lineTo(longerLength, metricIsLonger ?
                         (textHeight - heightHalf) : (textHeight + tickLength + heightHalf) );
 
-        barPath.moveTo(imperialLength, barY);
-        barPath.lineTo(imperialLength, isMetric ?
+        barPath.moveTo(shorterLength, barY);
+        barPath.lineTo(shorterLength, metricIsLonger ?
                         (textHeight + tickLength + heightHalf) : (textHeight - heightHalf) );
         
 		outlinePath.rewind();
 		outlinePath.moveTo(startLocation, barY);
-		outlinePath.lineTo(metricLength, barY);
-        outlinePath.lineTo(metricLength, isMetric ?
+		outlinePath.lineTo(longerLength, barY);
+        outlinePath.lineTo(longerLength, metricIsLonger ?
                         (textHeight - heightHalf - tickOffset) : (textHeight + tickLength + heightHalf  + tickOffset));
 
-        outlinePath.moveTo(imperialLength, barY);
-        outlinePath.lineTo(imperialLength, isMetric ?
+        outlinePath.moveTo(shorterLength, barY);
+        outlinePath.lineTo(shorterLength, metricIsLonger ?
                         (textHeight + tickLength + heightHalf + tickOffset) : (textHeight - heightHalf - tickOffset) );
 
 		// The outline is drawn first at twice the bar's stroke width, so a border in the outline
